@@ -33,6 +33,14 @@ object Logger {
         }
     }
 
+    /**
+     * Sets the level that messages of [tag] are checked against while overridesEnabled is set.
+     */
+    @JvmStatic
+    fun setLevelOverride(tag: String, level: Int) {
+        levelOverrides[tag] = level
+    }
+
     @JvmStatic
     @JvmOverloads
     fun verbose(tag: String?, msg: String, tr: Throwable? = null) {

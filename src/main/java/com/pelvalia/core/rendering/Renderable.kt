@@ -1,0 +1,8 @@
+package com.pelvalia.core.rendering
+
+/**
+ * What a node shows.
+ */
+interface Renderable {
+    fun reset()
+}

@@ -1,0 +1,6 @@
+package com.pelvalia.core.scenegraph.drivers
+
+/**
+ * Moves the node that carries it.
+ */
+interface Driver
