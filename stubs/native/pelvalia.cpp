@@ -269,3 +269,20 @@ FN(jobject, RENDERER, getSceneGraph)(JNIEnv* e, jobject, jlong p) {
     LOCK;
     return wrap(e, "com/pelvalia/core/scenegraph/SceneGraph", *(sp*) p);
 }
+
+#define GRAPH core_scenegraph_SceneGraph
+DEL(GRAPH)
+FN(void, GRAPH, addNode)(JNIEnv* e, jobject, jlong, jobject parent, jobject node) {
+    LOCK;
+    attach(ref(e, parent).get(), ref(e, node));
+}
+FN(void, GRAPH, removeNode)(JNIEnv* e, jobject, jlong, jobject node) {
+    LOCK;
+    unlink(ref(e, node).get());
+}
+FN(jstring, GRAPH, toString)(JNIEnv* e, jobject, jlong p) {
+    LOCK;
+    std::string out;
+    dump(O(p)->root.get(), 0, out);
+    return e->NewStringUTF(out.c_str());
+}
