@@ -120,6 +120,7 @@ static void dump(Obj* n, int depth, std::string& out) {
 #define MOD(x) core_scenegraph_modifiers_##x##Modifier
 #define DRV(x) core_scenegraph_drivers_##x##Driver
 #define NODE player_scenegraph_JNINode
+#define JNINODE "com/pelvalia/player/scenegraph/JNINode"
 #define DEL(c) FN(void, c, delete)(JNIEnv*, jobject, jlong p) { LOCK; delete (sp*) p; }
 #define BASE(c) DEL(c) FN(jlong, c, alloc)(JNIEnv* e, jobject o) { LOCK; return handle(make(e, o)); }
 #define LIFE(c) FN(void, c, destroy)(JNIEnv*, jobject, jlong p) { LOCK; O(p)->destroyed = true; } \
@@ -259,11 +260,11 @@ FN(jlong, RENDERER, alloc)(JNIEnv* e, jobject o) {
 }
 FN(jobject, RENDERER, getCameraNode)(JNIEnv* e, jobject, jlong p) {
     LOCK;
-    return wrap(e, "com/pelvalia/player/scenegraph/JNINode", O(p)->camera);
+    return wrap(e, JNINODE, O(p)->camera);
 }
 FN(jobject, RENDERER, getDetachNode)(JNIEnv* e, jobject, jlong p) {
     LOCK;
-    return wrap(e, "com/pelvalia/player/scenegraph/JNINode", O(p)->detach);
+    return wrap(e, JNINODE, O(p)->detach);
 }
 FN(jobject, RENDERER, getSceneGraph)(JNIEnv* e, jobject, jlong p) {
     LOCK;
@@ -285,4 +286,76 @@ FN(jstring, GRAPH, toString)(JNIEnv* e, jobject, jlong p) {
     std::string out;
     dump(O(p)->root.get(), 0, out);
     return e->NewStringUTF(out.c_str());
+}
+
+// Detaching puts a helper and an image node for each original node and one backdrop node under the
+// target, and an AABBFitDriver on the camera node. The stand-in does no camera maths: the driver
+// keeps the values that it is given.
+#define UTILS core_scenegraph_SceneGraphUtils
+#define RESULT core_scenegraph_DetachmentResult
+#define FIT DRV(AABBFit)
+static sp detachedNode(Obj* target, const std::string& label) {
+    sp n = std::make_shared<Obj>("detached", label);
+    attach(target, n);
+    return n;
+}
+static jobjectArray wrapNodes(JNIEnv* e, const std::vector<sp>& nodes) {
+    jobjectArray a = e->NewObjectArray(nodes.size(), e->FindClass(JNINODE), nullptr);
+    for (size_t i = 0; i < nodes.size(); i++) e->SetObjectArrayElement(a, i, wrap(e, JNINODE, nodes[i]));
+    return a;
+}
+static double first(jlong p, const char* n) {
+    LOCK;
+    auto& d = O(p)->v[n];
+    return d.empty() ? 0 : d[0];
+}
+FN(jobject, UTILS, detachWithBestFacingCameraHelper)(JNIEnv* e, jobject, jobject, jobject target,
+        jobjectArray originals, jobjectArray matrices, jobject camera, jlong duration, jfloat pitch) {
+    LOCK;
+    Obj* t = ref(e, target).get();
+    sp r = std::make_shared<Obj>("DetachmentResult");
+    for (jsize i = 0; i < e->GetArrayLength(originals); i++) {
+        std::string label = ref(e, e->GetObjectArrayElement(originals, i))->label;
+        r->helpers.push_back(detachedNode(t, label + " helper"));
+        r->helpers.back()->v["transform"] = readFloats(e, (jfloatArray) e->GetObjectArrayElement(matrices, i));
+        r->images.push_back(detachedNode(t, label + " image"));
+    }
+    r->backdrops.push_back(detachedNode(t, "backdrop"));
+    sp d = std::make_shared<Obj>("AABBFitDriver");
+    d->v = {{"pitch", {pitch, 0, 0}}, {"yaw", {0, 0, 0}}, {"zoom", {1, 0, 0}}, {"panning", {0, 0, 0, 0, 0}},
+            {"allowsYawAndPitch", {1}}, {"duration", {double(duration)}}};
+    ref(e, camera)->drivers.push_back(d);
+    r->drivers.push_back(d);
+    return wrap(e, "com/pelvalia/core/scenegraph/DetachmentResult", r);
+}
+FN(void, UTILS, clearDetachNode)(JNIEnv* e, jclass, jobject renderer) {
+    LOCK;
+    Obj* r = ref(e, renderer).get();
+    auto& kids = r->detach->kids;
+    for (auto& k : kids) if (k->kind == "detached") k->parent = nullptr;
+    kids.erase(std::remove_if(kids.begin(), kids.end(), [](const sp& k) { return !k->parent; }), kids.end());
+    auto& d = r->camera->drivers;
+    d.erase(std::remove_if(d.begin(), d.end(), [](const sp& x) { return x->kind == "AABBFitDriver"; }), d.end());
+}
+DEL(RESULT)
+FN(jobjectArray, RESULT, getHelperNodes)(JNIEnv* e, jobject, jlong p) { LOCK; return wrapNodes(e, O(p)->helpers); }
+FN(jobjectArray, RESULT, getImageNodes)(JNIEnv* e, jobject, jlong p) { LOCK; return wrapNodes(e, O(p)->images); }
+FN(jobjectArray, RESULT, getBackdropNodes)(JNIEnv* e, jobject, jlong p) { LOCK; return wrapNodes(e, O(p)->backdrops); }
+FN(jobject, RESULT, getAABBFitDriver)(JNIEnv* e, jobject, jlong p) {
+    LOCK;
+    return wrap(e, "com/pelvalia/core/scenegraph/drivers/AABBFitDriver", O(p)->drivers[0]);
+}
+DEL(FIT)
+SET(FIT, setPitch, FFZ)
+SET(FIT, setYaw, FFZ)
+SET(FIT, setZoom, FFZ)
+SET(FIT, setPanning, (jfloat x, jfloat y, jfloat vx, jfloat vy, jboolean hold), x, y, vx, vy, hold)
+SET(FIT, setAllowsYawAndPitch, Z1)
+FN(jfloat, FIT, getPitch)(JNIEnv*, jobject, jlong p) { return first(p, "pitch"); }
+FN(jfloat, FIT, getYaw)(JNIEnv*, jobject, jlong p) { return first(p, "yaw"); }
+FN(jfloat, FIT, getZoom)(JNIEnv*, jobject, jlong p) { return first(p, "zoom"); }
+FN(jboolean, FIT, allowsYawAndPitch)(JNIEnv*, jobject, jlong p) { return first(p, "allowsYawAndPitch") != 0; }
+FN(jfloatArray, FIT, getPanning)(JNIEnv* e, jobject, jlong p) {
+    LOCK;
+    return floats(e, O(p)->v["panning"], 2);
 }

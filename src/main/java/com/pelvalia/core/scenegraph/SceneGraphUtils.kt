@@ -22,7 +22,8 @@ object SceneGraphUtils {
 
         for (i in refImageNodes.indices) {
             // Throws ClassCastException for a reference image node that is not a Node.
-            outputHelperNodeArray[i] = refImageNodes[i] as Node
+            val node = refImageNodes[i] as Node
+            outputHelperNodeArray[i] = node
             matrices[i] = refImageNodes[i].transform
         }
 
