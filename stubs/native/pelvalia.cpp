@@ -125,6 +125,9 @@ static void dump(Obj* n, int depth, std::string& out) {
 #define BASE(c) DEL(c) FN(jlong, c, alloc)(JNIEnv* e, jobject o) { LOCK; return handle(make(e, o)); }
 #define LIFE(c) FN(void, c, destroy)(JNIEnv*, jobject, jlong p) { LOCK; O(p)->destroyed = true; } \
     FN(void, c, reset)(JNIEnv*, jobject, jlong p) { LOCK; O(p)->resets++; }
+// An alloc whose constructor value is kept like a setter's: AABBFitModifier's under "fit".
+#define ALLOC_WITH(c, T, name) FN(jlong, c, alloc)(JNIEnv* e, jobject o, T a) \
+    { LOCK; sp m = make(e, o); m->v[name] = {double(a)}; return handle(m); }
 #define ARGS(...) __VA_ARGS__
 #define SET_(c, f, P, ...) FN(void, c, f)(JNIEnv*, jobject, jlong p, ARGS P) { put(p, #f, __VA_ARGS__); }
 #define SET(...) SET_(__VA_ARGS__)
@@ -156,19 +159,9 @@ SET(MOD(Size), setSize, F1)
 SET(MOD(Size), setEnabled, Z1)
 DEL(MOD(AABBFit))
 SET(MOD(AABBFit), setFit, Z1)
-FN(jlong, MOD(AABBFit), alloc)(JNIEnv* e, jobject o, jboolean fit) {
-    LOCK;
-    sp m = make(e, o);
-    m->v["fit"] = {double(fit)};
-    return handle(m);
-}
+ALLOC_WITH(MOD(AABBFit), jboolean, "fit")
 DEL(MOD(DepthGroup))
-FN(jlong, MOD(DepthGroup), alloc)(JNIEnv* e, jobject o, jint group) {
-    LOCK;
-    sp m = make(e, o);
-    m->v["depthGroup"] = {double(group)};
-    return handle(m);
-}
+ALLOC_WITH(MOD(DepthGroup), jint, "depthGroup")
 DEL(MOD(Material))
 SET(MOD(Material), setShininess, F1)
 SET(MOD(Material), setDiffuseColor, F4)
