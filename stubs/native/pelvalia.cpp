@@ -324,9 +324,8 @@ FN(jobject, UTILS, detachWithBestFacingCameraHelper)(JNIEnv* e, jobject, jobject
 FN(void, UTILS, clearDetachNode)(JNIEnv* e, jclass, jobject renderer) {
     LOCK;
     Obj* r = ref(e, renderer).get();
-    auto& kids = r->detach->kids;
-    for (auto& k : kids) if (k->kind == "detached") k->parent = nullptr;
-    kids.erase(std::remove_if(kids.begin(), kids.end(), [](const sp& k) { return !k->parent; }), kids.end());
+    std::vector<sp> kids = r->detach->kids;  // a copy, since unlink edits the list
+    for (auto& k : kids) if (k->kind == "detached") unlink(k.get());
     auto& d = r->camera->drivers;
     d.erase(std::remove_if(d.begin(), d.end(), [](const sp& x) { return x->kind == "AABBFitDriver"; }), d.end());
 }
