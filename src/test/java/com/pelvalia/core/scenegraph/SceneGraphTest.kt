@@ -72,6 +72,8 @@ class SceneGraphTest {
         val first = VideoTexture()
         material.applyTexture(Texture())
         material.applyTexture(first)
+        material.applyTexture(first)
+        assertTrue(sceneGraph.toString().contains("materialId=screen texture=VideoTexture\n"))
         copy.applyTexture(first)
         material.resetVideoTexture()
         material.applyTexture(VideoTexture())

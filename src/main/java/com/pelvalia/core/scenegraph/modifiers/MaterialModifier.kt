@@ -66,13 +66,15 @@ class MaterialModifier(materialId: String) : Modifier, Texturable {
     private external fun setUseLighting(ptr: Long, useLighting: Boolean)
 
     /**
-     * Assigns the specific texture to this material. A previously assigned video texture is destroyed.
+     * Assigns the specific texture to this material. A previously assigned video texture is destroyed
+     * unless it is assigned again.
      * @param texture the texture to assign this material
      */
     override fun applyTexture(texture: Texture) {
         // The old video texture is destroyed before the field is overwritten, because after that
-        // nothing here still refers to it. Non-video textures are not destroyed.
-        if (this.texture is VideoTexture) {
+        // nothing here still refers to it. Non-video textures, and the same texture assigned again,
+        // are not destroyed.
+        if (this.texture is VideoTexture && this.texture !== texture) {
             (this.texture as VideoTexture).destroy()
         }
 
