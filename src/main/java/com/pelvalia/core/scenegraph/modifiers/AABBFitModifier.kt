@@ -10,7 +10,7 @@ class AABBFitModifier(fit: Boolean) : Modifier {
         ptr = this.alloc(fit)
     }
 
-    private external fun alloc(depthMask: Boolean): Long
+    private external fun alloc(fit: Boolean): Long
 
     private external fun delete(ptr: Long)
 

@@ -51,7 +51,7 @@ class MaterialModifier(materialId: String) : Modifier, Texturable {
         setOpacity(ptr, opacity)
     }
 
-    private external fun setOpacity(ptr: Long, size: Float)
+    private external fun setOpacity(ptr: Long, opacity: Float)
 
     fun applyUseBlending(useBlending: Boolean) {
         setUseBlending(ptr, useBlending)

@@ -21,7 +21,7 @@ class OpacityModifier : Modifier {
         setOpacity(ptr, opacity)
     }
 
-    private external fun setOpacity(ptr: Long, size: Float)
+    private external fun setOpacity(ptr: Long, opacity: Float)
 
     protected fun finalize() {
         delete(this.ptr)
