@@ -8,16 +8,13 @@ object Logger {
     var defaultLevel: Int = LogLevel.INFO
     private val levelOverrides: MutableMap<String, Int> = HashMap()
     var overridesEnabled = false
-        set(enabled) {
-            field = enabled
-        }
 
     private fun log(level: Int, tag: String?, msg: String, tr: Throwable?) {
         // A null tag is checked against defaultLevel and printed under defaultTag.
         if (isLoggable(level, tag)) {
             // The throwable's stack trace follows the message on new lines.
             Log.println(level, tag ?: defaultTag,
-                    if (tr != null) "$msg\n${android.util.Log.getStackTraceString(tr)}" else msg)
+                    if (tr != null) "$msg\n${Log.getStackTraceString(tr)}" else msg)
         }
     }
 
