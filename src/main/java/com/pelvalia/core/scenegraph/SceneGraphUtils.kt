@@ -15,7 +15,7 @@ object SceneGraphUtils {
 
         // Index i of both arrays describes refImageNodes[i]; the native call and
         // mapReferenceNodes() depend on that order.
-        val outputHelperNodeArray = arrayOfNulls<Node>(refImageNodes.size)
+        val originalNodes = arrayOfNulls<Node>(refImageNodes.size)
         val matrices = Array(refImageNodes.size) {
             FloatArray(16)
         }
@@ -23,14 +23,14 @@ object SceneGraphUtils {
         for (i in refImageNodes.indices) {
             // Throws ClassCastException for a reference image node that is not a Node.
             val node = refImageNodes[i] as Node
-            outputHelperNodeArray[i] = node
+            originalNodes[i] = node
             matrices[i] = refImageNodes[i].transform
         }
 
         val target = arRenderer.detachNode
         val cameraNode = arRenderer.cameraNode
 
-        val result = detachWithBestFacingCameraHelper(arRenderer, target, outputHelperNodeArray, matrices, cameraNode, animationDuration, initialPitch)
+        val result = detachWithBestFacingCameraHelper(arRenderer, target, originalNodes, matrices, cameraNode, animationDuration, initialPitch)
         // Throws IllegalArgumentException if the native call returns a different number of helper
         // nodes than were passed in.
         result.mapReferenceNodes(*refImageNodes)
